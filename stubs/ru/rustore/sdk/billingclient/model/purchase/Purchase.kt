@@ -8,7 +8,6 @@ enum class PurchaseState { CONFIRMED, PAID }
 sealed class PaymentResult {
     object Success : PaymentResult()
     object Cancelled : PaymentResult()
-    object Failure : PaymentResult()
 }
 
 sealed class PurchaseAvailabilityResult {
